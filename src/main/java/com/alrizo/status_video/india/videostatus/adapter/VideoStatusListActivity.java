@@ -66,6 +66,7 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
                     }
                     List<AdsModel> respon = response.body();
                     AdsModel responce = respon.get(0);
+                    adsModel = responce;
 
                     MyUtils.showNativeAdAfterInitialItem = responce.getNative_initial_item();
                     MyUtils.showNativeAdAfterItems = responce.getNative_after_item();

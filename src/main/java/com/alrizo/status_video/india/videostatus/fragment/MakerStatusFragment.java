@@ -112,7 +112,7 @@ public class MakerStatusFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Set before setUpRecyclerView, which uses it for the connectivity check and for the
         // adapters.
-        context = getLifecycleActivity();
+        context = getActivity();
         initializeAds();
         lottiAnimationNodata.playAnimation();
         // Refresh empties the list, resets paging to page 1 and clears the loading flag. It then
@@ -252,10 +252,8 @@ public class MakerStatusFragment extends Fragment {
                     categoryRecycler.setAdapter(categoryAdapter);
 
                     categoryAdapter.setOnItemClickListener((pistion, categoryImgs) -> {
-                        // Also stored for paging, so later pages from loadMoreData use this
-                        // category even though the grid started with "Latest".
-                        selectedCat = ((CategoryImg) categoryImgs.get(pistion)).getCategory();
-                        startActivity(new Intent(context, SearchActivity.class).putExtra("tag_search", selectedCat));
+                        String tag = ((CategoryImg) categoryImgs.get(pistion)).getCategory();
+                        startActivity(new Intent(context, SearchActivity.class).putExtra("tag_search", tag));
                     });
                 } else {
                     noDataLayout.setVisibility(View.VISIBLE);

@@ -148,7 +148,7 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
         // manager and adapter from context.
         if (context==null)
         {
-            context=getLifecycleActivity();
+            context=getActivity();
         }
         loadCat();
 
@@ -300,11 +300,11 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
                     .setPositiveButton("Try Again", (dialogInterface, i) -> {
                         // Finishing and then starting the activity's own intent relaunches it from
                         // scratch.
-                        getLifecycleActivity().finish();
-                        startActivity(getLifecycleActivity().getIntent());
+                        getActivity().finish();
+                        startActivity(getActivity().getIntent());
                     })
                     .setNegativeButton("Later", (dialogInterface, i) -> {
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }).create().show();
         }
 
