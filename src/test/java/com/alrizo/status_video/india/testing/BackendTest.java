@@ -1,0 +1,56 @@
+package com.alrizo.status_video.india.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alrizo.status_video.india.retrofit.APIClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubBackend;
+
+/**
+ * Starts the stub backend on a free port and points the app's base-URL setting at it, then
+ * installs the manifest's providers, as a device does at start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+    protected StubBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new StubBackend(Path.of("stubs/data"));
+        System.setProperty(APIClient.BASE_URL_SETTING, backend.baseUrl());
+        ManifestProviders.install();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.close();
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds (10 s at most). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
