@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alrizo.status_video.india.retrofit.APIClient;
+import com.alrizo.status_video.india.videostatus.model.VideoStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import server.StubBackend;
 
@@ -36,6 +39,11 @@ public abstract class BackendTest {
     @After
     public void stopBackend() {
         backend.close();
+    }
+
+    /** The statuses of a grid's list, without the placeholders under its ad rows. */
+    public static List<VideoStatus> statuses(List<VideoStatus> list) {
+        return list.stream().filter(status -> status.videoUrl != null).collect(Collectors.toList());
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (10 s at most). */
