@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.alrizo.status_video.india.retrofit.APIClient;
 import com.alrizo.status_video.india.videostatus.model.VideoStatus;
 
@@ -12,9 +14,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -33,6 +37,10 @@ public abstract class BackendTest {
     public void startBackend() throws Exception {
         backend = new StubBackend(Path.of("stubs/data"));
         System.setProperty(APIClient.BASE_URL_SETTING, backend.baseUrl());
+        // Each test has its own data folder; a device's fresh process has no stale FileProvider roots.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ManifestProviders.install();
     }
 
