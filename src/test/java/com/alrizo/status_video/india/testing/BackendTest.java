@@ -2,9 +2,12 @@ package com.alrizo.status_video.india.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrizo.status_video.india.retrofit.APIClient;
 import com.alrizo.status_video.india.videostatus.model.VideoStatus;
@@ -47,6 +50,16 @@ public abstract class BackendTest {
     @After
     public void stopBackend() {
         backend.close();
+    }
+
+    /** Shows the adapter in a RecyclerView of a plain activity: no screen of the app hosts it. */
+    public static RecyclerView host(Activity activity, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     /** The statuses of a grid's list, without the placeholders under its ad rows. */
