@@ -39,8 +39,11 @@ public class AdRowsTest extends BackendTest {
             idleUntil(() -> activity.findViewById(grid) != null);
             RecyclerView list = activity.findViewById(grid);
             idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
-            // the next page rebinds every row, after the ad config has come
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            // rows bound again once the next page is in, the ad config being in by then, show ads
+            int firstPage = list.getAdapter().getItemCount();
+            list.scrollToPosition(firstPage - 1);
+            idleUntil(() -> list.getAdapter().getItemCount() > firstPage);
+            list.scrollToPosition(0);
             idleUntil(() -> adIn(list) != null);
             assertEquals("Ad: stub-native-unit", adIn(list));
             activity.findViewById(R.id.tab_maker).performClick();
