@@ -16,8 +16,19 @@ public class APIClient {
     private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/";
     private static Retrofit retrofit;
 
+    private static String getBaseUrl() {
+        return System.getProperty(BASE_URL_SETTING, DEFAULT_BASE_URL);
+    }
+
+    /**
+     * The folder of the media files that the APIs name by file name alone.
+     */
+    public static String getMediaUrl() {
+        return getBaseUrl() + "media/";
+    }
+
     private static Retrofit getClient() {
-        String baseUrl = System.getProperty(BASE_URL_SETTING, DEFAULT_BASE_URL);
+        String baseUrl = getBaseUrl();
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)

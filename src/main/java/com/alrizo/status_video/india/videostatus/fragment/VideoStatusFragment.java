@@ -93,9 +93,9 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
                     {
                         CategoryImg categoryImg=new CategoryImg();
                         categoryImg.setCategory(response.body().get(i).getCategory());
-                        // The server sends a relative image name, so it is joined onto the fixed
-                        // media base path to form the full URL.
-                        categoryImg.setImage_url("https://media.example/apps/makerv2/status/"+response.body().get(i).getImage_url());
+                        // The server sends a relative image name, so it is joined onto the media
+                        // base path to form the full URL.
+                        categoryImg.setImage_url(APIClient.getMediaUrl()+response.body().get(i).getImage_url());
                         catList.add(categoryImg);
 
                     }
