@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -54,11 +55,16 @@ public class VideoStatusListActivityTest extends BackendTest {
         return video == null || video.getVideoPath() == null ? null : video;
     }
 
-    private VideoStatus serverCopy(int videoId) throws Exception {
-        for (VideoStatus status : APIClient.getVideoStatus().getVideosList(1, MyUtils.getDeviceId(player), "status", 0).execute().body()) {
-            if (status.video_id == videoId) {
-                return status;
+    /** The status as the server now sends it to this device. */
+    private VideoStatus serverCopy(int videoId) {
+        try {
+            for (VideoStatus status : APIClient.getVideoStatus().getVideosList(1, MyUtils.getDeviceId(player), "status", 0).execute().body()) {
+                if (status.video_id == videoId) {
+                    return status;
+                }
             }
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
         throw new AssertionError("no status " + videoId);
     }
@@ -87,27 +93,15 @@ public class VideoStatusListActivityTest extends BackendTest {
     }
 
     @Test
-    public void likeAndUnlikeReachTheServer() throws Exception {
+    public void likeAndUnlikeReachTheServer() {
         openFromFeed(0);
         page(0).findViewById(R.id.like_button).performClick();
         idleUntil(() -> ((TextView) page(0).findViewById(R.id.likes_count)).getText().toString().equals("720"));
-        idleUntil(() -> {
-            try {
-                return serverCopy(27).isLiked;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        idleUntil(() -> serverCopy(27).isLiked);
         assertEquals(720, serverCopy(27).likes);
 
         page(0).findViewById(R.id.like).performClick();
-        idleUntil(() -> {
-            try {
-                return !serverCopy(27).isLiked;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        idleUntil(() -> !serverCopy(27).isLiked);
         assertEquals(719, serverCopy(27).likes);
     }
 

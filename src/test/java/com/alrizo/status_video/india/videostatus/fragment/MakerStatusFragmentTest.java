@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alrizo.status_video.india.R;
 import com.alrizo.status_video.india.activity.MainActivity;
@@ -22,10 +19,8 @@ import com.alrizo.status_video.india.testing.BackendTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class MakerStatusFragmentTest extends BackendTest {
@@ -71,10 +66,7 @@ public class MakerStatusFragmentTest extends BackendTest {
         idleUntil(() -> grid.getAdapter().getItemCount() > 12);
         assertRows(24, 2, 10, 14, 22);
 
-        SwipeRefreshLayout refreshLayout = activity.findViewById(R.id.refreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+        pullToRefresh(activity.findViewById(R.id.refreshLayout));
         idleUntil(() -> grid.getAdapter().getItemCount() == 12);
     }
 
@@ -104,10 +96,5 @@ public class MakerStatusFragmentTest extends BackendTest {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.animationView).getVisibility());
         assertNull(((RecyclerView) activity.findViewById(R.id.all_videos)).getAdapter());
-    }
-
-    private static void offline() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 }

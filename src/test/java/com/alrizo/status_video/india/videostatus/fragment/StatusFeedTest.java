@@ -3,14 +3,11 @@ package com.alrizo.status_video.india.videostatus.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alrizo.status_video.india.R;
 import com.alrizo.status_video.india.activity.MainActivity;
@@ -18,10 +15,8 @@ import com.alrizo.status_video.india.testing.BackendTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 public class StatusFeedTest extends BackendTest {
 
@@ -40,18 +35,14 @@ public class StatusFeedTest extends BackendTest {
         idleUntil(() -> statuses(fragment.videoStatus_list).size() == 20);
         assertEquals(17, statuses(fragment.videoStatus_list).get(10).video_id);
 
-        SwipeRefreshLayout swipeRefresh = activity.findViewById(R.id.swiperefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh)).onRefresh();
+        pullToRefresh(activity.findViewById(R.id.swiperefresh));
         idleUntil(() -> statuses(fragment.videoStatus_list).size() == 10);
         assertEquals(27, fragment.videoStatus_list.get(0).video_id);
     }
 
     @Test
     public void offlineDialogTriesAgainOrLeaves() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        offline();
         for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             MainActivity activity = Robolectric.setupActivity(MainActivity.class);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
