@@ -90,15 +90,14 @@ public class StubBackend implements AutoCloseable {
     }
 
     private JsonArray statuses(Predicate<JsonObject> filter, boolean newestFirst, int page, String device) {
-        JsonArray result = new JsonArray();
-        for (JsonElement element : page(data.getAsJsonArray("statuses"), filter, newestFirst, page)) {
-            JsonObject video = element.deepCopy().getAsJsonObject();
+        JsonArray result = withMedia(page(data.getAsJsonArray("statuses"), filter, newestFirst, page), "video_url", "thumb_image");
+        for (JsonElement element : result) {
+            JsonObject video = element.getAsJsonObject();
             Set<String> devices = likes.getOrDefault(video.get("id").getAsInt(), Set.of());
             video.addProperty("likes", video.get("likes").getAsInt() + devices.size());
             video.addProperty("is_liked", devices.contains(device));
-            result.add(video);
         }
-        return withMedia(withMedia(result, "video_url"), "thumb_image");
+        return result;
     }
 
     /** The ad config of one app; an unknown app answers 404. */
@@ -118,7 +117,7 @@ public class StubBackend implements AutoCloseable {
         JsonArray result = page(data.getAsJsonArray("templates"),
                 video -> cat.equals("Latest") || video.get("category").getAsString().equals(cat), true,
                 request.get("page").getAsInt());
-        return msg(withMedia(withMedia(result, "video_url"), "video_thumb"));
+        return msg(withMedia(result, "video_url", "video_thumb"));
     }
 
     /** One page (from 1) of the items that pass the filter, sorted by id; past the end, empty. */
@@ -138,12 +137,14 @@ public class StubBackend implements AutoCloseable {
         return result;
     }
 
-    /** Copies of the items with the media file name under key made a URL of this server. */
-    private JsonArray withMedia(JsonArray items, String key) {
+    /** Copies of the items with the media file names under the keys made URLs of this server. */
+    private JsonArray withMedia(JsonArray items, String... keys) {
         JsonArray result = new JsonArray();
         for (JsonElement item : items) {
             JsonObject copy = item.deepCopy().getAsJsonObject();
-            copy.addProperty(key, baseUrl() + "media/" + copy.get(key).getAsString());
+            for (String key : keys) {
+                copy.addProperty(key, baseUrl() + "media/" + copy.get(key).getAsString());
+            }
             result.add(copy);
         }
         return result;
