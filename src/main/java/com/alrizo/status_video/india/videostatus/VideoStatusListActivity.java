@@ -75,13 +75,14 @@ public class VideoStatusListActivity extends AppCompatActivity {
      */
     private void playCurrent() {
         View view = snapHelper.findSnapView(layoutManager);
-        if (view == null || layoutManager.getPosition(view) == playingPosition) {
+        int position = view == null ? RecyclerView.NO_POSITION : layoutManager.getPosition(view);
+        if (position == RecyclerView.NO_POSITION || position == playingPosition) {
             return;
         }
         if (playing != null) {
             playing.stopPlayback();
         }
-        playingPosition = layoutManager.getPosition(view);
+        playingPosition = position;
         playing = view.findViewById(R.id.video_view);
         playing.setVideoPath(videoStatusList.get(playingPosition).videoUrl);
         playing.setOnPreparedListener(mediaPlayer -> mediaPlayer.setLooping(true));
