@@ -100,7 +100,7 @@ public class StubBackend implements AutoCloseable {
         return result;
     }
 
-    /** The ad config of one app; an unknown app answers 404. */
+    /** The ad config of one app: a list, empty for an app that has none. */
     private JsonElement ads(String app) {
         JsonArray result = new JsonArray();
         for (JsonElement ad : data.getAsJsonArray("ads")) {
@@ -108,7 +108,7 @@ public class StubBackend implements AutoCloseable {
                 result.add(ad);
             }
         }
-        return result.size() == 0 ? null : result;
+        return result;
     }
 
     /** Templates of {cat, page}: "Latest" is all of them. */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,10 +94,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
                     alertDialogBuilder1.setCancelable(true);
                     alertDialogBuilder1.setPositiveButton("Yes", (dialogInterface, i) -> {
                         try {
-                            // The file is deleted only if it still exists, but the path is
-                            // rescanned either way so the media store drops its entry.
+                            // A file that can't be deleted stays listed. One already gone is
+                            // rescanned too, so the media store drops its entry.
                             if (new File(arrayList.get(position)).exists()) {
-                                new File(arrayList.get(position)).delete();
+                                if (!new File(arrayList.get(position)).delete()) {
+                                    Toast.makeText(mContext, "Could not delete the video.", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                             }
                             MediaScannerConnection.scanFile(mContext, new String[]{new File(arrayList.get(position)).getAbsolutePath()}, null, (path, uri) -> {
                             });
@@ -149,6 +153,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         private final ImageView myimage;
         private final ImageView delete;
         private final FrameLayout adplace;
+        private NativeAd nativeAdMain;
 
         /**
          * Each layout carries only some of these ids, and a field whose id is absent from the
@@ -163,20 +168,18 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         }
     }
 
-    private NativeAd nativeAdMain;
-
     private void loadNativeAd(MyViewHolder holder, AdsModel adsModel) {
         // Ads load only when getIs_ad_enabled() returns 0. Any other value, or a null model, just
         // logs.
         if (adsModel != null && adsModel.getIs_ad_enabled() == 0) {
             new AdLoader.Builder(mContext, adsModel.getAdmob_native())
                     .forNativeAd(nativeAd -> {
-                        // The adapter holds only the latest native ad, and the previous one is
-                        // destroyed when a new one arrives.
-                        if (nativeAdMain != null) {
-                            nativeAdMain.destroy();
+                        // Each ad row holds only its latest native ad, and the one it showed before
+                        // is destroyed when a new one arrives.
+                        if (holder.nativeAdMain != null) {
+                            holder.nativeAdMain.destroy();
                         }
-                        nativeAdMain = nativeAd;
+                        holder.nativeAdMain = nativeAd;
                         LayoutInflater inflater = (LayoutInflater)
                                 mContext.getLayoutInflater();
                         RelativeLayout adContainer = (RelativeLayout) inflater
@@ -210,7 +213,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         APIClient.getInterface().getAdsData("com.alrizo.status_video").enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<AdsModel>> call, @NonNull Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     adsModel = response.body().get(0);
                 }
             }

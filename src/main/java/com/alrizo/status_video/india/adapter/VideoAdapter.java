@@ -47,7 +47,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
     ArrayList<VideoModel> videoModels;
 
-    private NativeAd nativeAdMain;
     private AdsModel adsModel;
 
     public VideoAdapter(Activity context, ArrayList<VideoModel> saveModels) {
@@ -106,7 +105,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 videoName = removeLastChars(videoName, 1);
 
                 holder.videoName.setText(videoName);
-                Picasso.get().load(videoModels.get(position).getVideoThumb() != null ? videoModels.get(position).getVideoThumb() : "").placeholder(R.drawable.bg_card).into(holder.videoThumb);
+                Picasso.get().load(videoModels.get(position).getVideoThumb()).placeholder(R.drawable.bg_card).into(holder.videoThumb);
                 holder.videoThumb.setOnClickListener(view -> {
                     if (!MyUtils.isConnectingToInternet(context)) {
                         Toast.makeText(context, "Please Connect to Internet.", Toast.LENGTH_SHORT).show();
@@ -133,12 +132,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         if (adsModel != null && adsModel.getIs_ad_enabled() == 0) {
             new AdLoader.Builder(context, adsModel.getAdmob_native())
                     .forNativeAd(nativeAd -> {
-                        // The adapter holds only the latest native ad, and the previous one is
-                        // destroyed when a new one arrives.
-                        if (nativeAdMain != null) {
-                            nativeAdMain.destroy();
+                        // Each ad row holds only its latest native ad, and the one it showed before
+                        // is destroyed when a new one arrives.
+                        if (holder.nativeAdMain != null) {
+                            holder.nativeAdMain.destroy();
                         }
-                        nativeAdMain = nativeAd;
+                        holder.nativeAdMain = nativeAd;
                         LayoutInflater inflater = (LayoutInflater)
                                 context.getLayoutInflater();
                         RelativeLayout adContainer = (RelativeLayout) inflater
@@ -193,6 +192,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         private final ImageView videoThumb;
         private final TextView videoName;
         private final FrameLayout fbPlaceHolder;
+        private NativeAd nativeAdMain;
 
         public MyViewHolder(View view) {
             super(view);
@@ -218,7 +218,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         APIClient.getInterface().getAdsData("com.alrizo.status_video").enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<AdsModel>> call, @NonNull Response<List<AdsModel>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                     adsModel = response.body().get(0);
                 }
             }

@@ -2,13 +2,13 @@ package com.alrizo.status_video.india.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -53,7 +53,8 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
         Glide.with(context).load(file.getAbsolutePath()).into((holder.ivImage));
         holder.ivPlay.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse(file.getPath()),"video/*");
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),"video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         });
         // A tap on the whole row passes the bound position and file back to the caller.

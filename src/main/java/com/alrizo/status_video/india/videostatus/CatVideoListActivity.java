@@ -83,7 +83,7 @@ public class CatVideoListActivity extends AppCompatActivity {
                     pastVisibleItems = firstVisibleItems[0];
                 }
                 // Scroll callbacks keep arriving during a fetch, so this flag blocks repeat
-                // requests. Only a successful response clears it.
+                // requests. A successful response or a failed call clears it.
                 if (!loading) {
                     // Only the first span's first visible position is used. With 20 items, 6
                     // children on screen and a first visible position of 14, the sum is 20 >= 20,
@@ -98,9 +98,6 @@ public class CatVideoListActivity extends AppCompatActivity {
 
                         new Handler(getMainLooper()).postDelayed(() -> {
                             loadCategoryMore(catName);
-                            // This hides the bar as soon as the call is enqueued, not when its
-                            // response arrives.
-                            p_bar.setVisibility(View.GONE);
                         }, 100);
                     }
                 }
@@ -110,13 +107,13 @@ public class CatVideoListActivity extends AppCompatActivity {
         swiperefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimary),
                 getResources().getColor(R.color.colorAccent));
         swiperefresh.setProgressViewOffset(false, 0, 200);
-        // The spinner shows until the first page succeeds.
+        // The spinner shows until the first page answers.
         swiperefresh.setRefreshing(true);
         swiperefresh.setOnRefreshListener(() -> {
             // The responses append to this list, so it must be emptied before page 1 is fetched
             // again. The adapter is notified now so it does not show items that were removed.
             videoStatus_list.clear();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
             currentPage = -1;
             loading = false;
             // Resetting page and loading together lets the scroll listener request page 2 again
@@ -161,7 +158,8 @@ public class CatVideoListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
-                Toast.makeText(context, "No More Video Found", Toast.LENGTH_SHORT).show();
+                swiperefresh.setRefreshing(false);
+                Toast.makeText(context, "Something went wrong! please check internet connection.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -178,11 +176,15 @@ public class CatVideoListActivity extends AppCompatActivity {
                     loading = false;
 
                 }
+                p_bar.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
-
+                // The page is asked for again on the next scroll.
+                page--;
+                loading = false;
+                p_bar.setVisibility(View.GONE);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.alrizo.status_video.india.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,12 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrizo.status_video.india.R;
 import com.alrizo.status_video.india.activity.MainActivity;
 import com.alrizo.status_video.india.testing.BackendTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 public class AdRowsTest extends BackendTest {
 
@@ -32,22 +39,44 @@ public class AdRowsTest extends BackendTest {
         return null;
     }
 
-    @Test
-    public void statusAndTemplateGridsFillTheirAdRowsOnceTheConfigIsIn() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    /** Pages each grid of the main screen once, so its rows are bound again after the ad config is in. */
+    private static void pageEachGrid(MainActivity activity, Consumer<RecyclerView> check) {
         for (int grid : new int[]{R.id.recyclerview, R.id.all_videos}) {
             idleUntil(() -> activity.findViewById(grid) != null);
             RecyclerView list = activity.findViewById(grid);
             idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
-            // rows bound again once the next page is in, the ad config being in by then, show ads
             int firstPage = list.getAdapter().getItemCount();
             list.scrollToPosition(firstPage - 1);
             idleUntil(() -> list.getAdapter().getItemCount() > firstPage);
             list.scrollToPosition(0);
-            idleUntil(() -> adIn(list) != null);
-            assertEquals("Ad: stub-native-unit", adIn(list));
+            check.accept(list);
             activity.findViewById(R.id.tab_maker).performClick();
         }
+    }
+
+    @Test
+    public void statusAndTemplateGridsFillTheirAdRowsOnceTheConfigIsIn() {
+        pageEachGrid(Robolectric.setupActivity(MainActivity.class), list -> {
+            idleUntil(() -> adIn(list) != null);
+            assertEquals("Ad: stub-native-unit", adIn(list));
+        });
+    }
+
+    @Test
+    public void anEmptyAdConfigLeavesEveryAdRowBlank() throws Exception {
+        Path data = Files.createTempDirectory("backend");
+        JsonObject json = JsonParser.parseString(Files.readString(Path.of("stubs/data/backend.json"))).getAsJsonObject();
+        json.add("ads", new JsonArray());
+        Files.writeString(data.resolve("backend.json"), json.toString());
+        restartBackend(data);
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        AlbumAdapter album = new AlbumAdapter(activity, new ArrayList<>());
+        pageEachGrid(activity, list -> {
+            shadowOf(activity.getMainLooper()).idle();
+            assertNull(adIn(list));
+        });
+        assertNull(album.adsModel);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,8 +27,10 @@ public class WhatsappStatusAdapterTest extends BackendTest {
     @Test
     public void videosGetAPlayButtonAndARowTapReportsItsFile() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        File video = new File(activity.getFilesDir(), "status.mp4");
-        File image = new File(activity.getFilesDir(), "status.jpg");
+        File statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+        statuses.mkdirs();
+        File video = new File(statuses, "status.mp4");
+        File image = new File(statuses, "status.jpg");
         Files.write(video.toPath(), new byte[]{1});
         Files.write(image.toPath(), new byte[]{2});
         File[] tapped = new File[1];
@@ -40,7 +44,11 @@ public class WhatsappStatusAdapterTest extends BackendTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
-        assertEquals(video.getPath(), view.getData().getPath());
+        // a viewer app reads the video through the URI and the grant that it is handed
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
+            assertEquals(1, in.read());
+        }
 
         list.getChildAt(1).performClick();
         assertEquals(image, tapped[0]);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -54,6 +55,13 @@ public abstract class BackendTest {
     @After
     public void stopBackend() {
         backend.close();
+    }
+
+    /** The backend starts again on a new port, serving the given data folder, and the setting follows it. */
+    protected void restartBackend(Path dataDir) throws IOException {
+        backend.close();
+        backend = new StubBackend(dataDir);
+        System.setProperty(APIClient.BASE_URL_SETTING, backend.baseUrl());
     }
 
     /** The device loses its network. */

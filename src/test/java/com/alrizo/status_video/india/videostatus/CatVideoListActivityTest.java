@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alrizo.status_video.india.R;
 import com.alrizo.status_video.india.activity.MainActivity;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 public class CatVideoListActivityTest extends BackendTest {
@@ -42,9 +45,24 @@ public class CatVideoListActivityTest extends BackendTest {
     }
 
     @Test
-    public void failedCategoryLoadSaysNoMoreVideo() {
+    public void failedLoadsAreAskedForAgain() throws Exception {
         backend.close();
-        Robolectric.buildActivity(CatVideoListActivity.class, new Intent().putExtra("catName", "Sad")).setup();
-        idleUntil(() -> "No More Video Found".equals(ShadowToast.getTextOfLatestToast()));
+        CatVideoListActivity list = Robolectric.buildActivity(CatVideoListActivity.class, new Intent().putExtra("catName", "Sad")).setup().get();
+        SwipeRefreshLayout refresh = list.findViewById(R.id.swiperefresh);
+        idleUntil(() -> !refresh.isRefreshing());
+        assertEquals("Something went wrong! please check internet connection.", ShadowToast.getTextOfLatestToast());
+
+        restartBackend(Path.of("stubs/data"));
+        pullToRefresh(refresh);
+        idleUntil(() -> statuses(list.videoStatus_list).size() == 9);
+
+        // a next page that fails is asked for again, not skipped
+        shadowOf(list.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int page = list.page;
+        backend.close();
+        RecyclerView grid = list.findViewById(R.id.recyclerview);
+        grid.scrollToPosition(list.videoStatus_list.size() - 1);
+        idleUntil(() -> list.page == page + 1);
+        idleUntil(() -> list.page == page);
     }
 }

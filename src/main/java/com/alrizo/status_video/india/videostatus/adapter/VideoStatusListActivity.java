@@ -42,7 +42,6 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
     Activity context;
     List<VideoStatus> mdata;
     public OnItemClickListener mListener;
-    private NativeAd nativeAdMain;
     private AdsModel adsModel;
 
 
@@ -61,7 +60,7 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onResponse(Call<List<AdsModel>> call, Response<List<AdsModel>> response) {
                 if (response.isSuccessful()) {
-                    if (response.body() == null) {
+                    if (response.body() == null || response.body().isEmpty()) {
                         return;
                     }
                     List<AdsModel> respon = response.body();
@@ -161,11 +160,11 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
         if (adsModel != null && adsModel.getIs_ad_enabled() == 0) {
             AdLoader adLoader = new AdLoader.Builder(context, adsModel.getAdmob_native())
                     .forNativeAd(nativeAd -> {
-                        // Only the newest loaded ad is kept. The previous one is destroyed before
-                        // the field is replaced.
-                        if (nativeAdMain != null)
-                            nativeAdMain.destroy();
-                        nativeAdMain = nativeAd;
+                        // Each ad row keeps only its newest loaded ad. The one it showed before is
+                        // destroyed before the field is replaced.
+                        if (adholder.nativeAdMain != null)
+                            adholder.nativeAdMain.destroy();
+                        adholder.nativeAdMain = nativeAd;
                         RelativeLayout adView = (RelativeLayout) context.getLayoutInflater()
                                 .inflate(R.layout.ad_creation, null);
                         MyUtils.populateUnifiedNativeAdView(nativeAd, (NativeAdView) adView.findViewById(R.id.unified));
@@ -186,6 +185,7 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         public final FrameLayout adplace;
+        private NativeAd nativeAdMain;
         public MyViewHolder(View itemView) {
             super(itemView);
             adplace = itemView.findViewById(R.id.fl_adplaceholder);

@@ -74,7 +74,7 @@ public class MakerStatusFragment extends Fragment {
             @Override
             public void onResponse(Call<List<AdsModel>> call, Response<List<AdsModel>> response) {
                 if (response.isSuccessful()) {
-                    if (response.body() == null) {
+                    if (response.body() == null || response.body().isEmpty()) {
                         return;
                     }
                     List<AdsModel> respon = response.body();
@@ -119,7 +119,7 @@ public class MakerStatusFragment extends Fragment {
         // reloads "Latest" after 100 ms, whatever category is selected.
         refreshLayout.setOnRefreshListener(() -> {
             videoModel.clear();
-            videoAdapter.notifyDataSetChanged();
+            if (videoAdapter != null) videoAdapter.notifyDataSetChanged();
             refreshLayout.setRefreshing(false);
             loading = false;
             page = 1;
@@ -154,8 +154,7 @@ public class MakerStatusFragment extends Fragment {
                     pastVisibleItems = firstVisibleItems[0];
                 }
                 // The flag stops every scroll event from firing another request. It is cleared
-                // only by a successful page response or a refresh, so after a failed request no
-                // further pages load until refresh.
+                // by a successful page response, a failed call or a refresh.
                 if (!loading) {
                     if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                         loading = true;
@@ -165,9 +164,6 @@ public class MakerStatusFragment extends Fragment {
                         llProgressBar.setVisibility(View.VISIBLE);
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
                             loadMoreData(selectedCat);
-                            // Hidden as soon as the request is queued, not when its response
-                            // arrives.
-                            llProgressBar.setVisibility(View.GONE);
                         }, 100);
                     }
                 }
@@ -219,13 +215,17 @@ public class MakerStatusFragment extends Fragment {
                         loading = false;
 
                     } else {
+                        llProgressBar.setVisibility(View.GONE);
                         Toast.makeText(context, "No video found", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
-
+                    // The page is asked for again on the next scroll.
+                    page = page - 1;
+                    loading = false;
+                    llProgressBar.setVisibility(View.GONE);
                 }
             });
         } catch (Exception e) {
@@ -307,7 +307,8 @@ public class MakerStatusFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
-
+                    llProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(context, "Something went wrong! please check internet connection.", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

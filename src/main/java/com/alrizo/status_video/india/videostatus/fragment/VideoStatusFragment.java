@@ -48,7 +48,7 @@ public class VideoStatusFragment extends Fragment {
     int currentPage = -1;
     /**
      * Stops onScrolled from starting a second page request while one is pending. It is cleared
-     * when a page arrives successfully, or on refresh.
+     * when a page arrives or fails, or on refresh.
      */
     private boolean loading = false;
     private Activity context;
@@ -187,8 +187,6 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
                         p_bar.setVisibility(View.VISIBLE);
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
                             loadMoreData();
-                            // This hides the bar once the request is queued, not when it answers.
-                            p_bar.setVisibility(View.GONE);
                         },100);
                     }
                 }
@@ -204,7 +202,7 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
         swiperefresh.setOnRefreshListener(() -> {
 
             videoStatus_list.clear();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
             currentPage=-1;
             loading=false;
             page=1;
@@ -241,6 +239,12 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
                     loading = false;
                     p_bar.setVisibility(View.INVISIBLE);
                 }
+                else
+                {
+                    p_bar.setVisibility(View.INVISIBLE);
+                    page--;
+                    loading = false;
+                }
             }
 
             @Override
@@ -248,6 +252,9 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
 
                 Log.d("error server",t.toString());
                 p_bar.setVisibility(View.INVISIBLE);
+                // The page is asked for again on the next scroll.
+                page--;
+                loading = false;
             }
         });
     }

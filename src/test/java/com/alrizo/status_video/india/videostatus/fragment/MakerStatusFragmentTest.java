@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -15,13 +17,18 @@ import com.alrizo.status_video.india.R;
 import com.alrizo.status_video.india.activity.MainActivity;
 import com.alrizo.status_video.india.activity.SearchActivity;
 import com.alrizo.status_video.india.activity.VideoPreviewActivity;
+import com.alrizo.status_video.india.adapter.VideoAdapter;
+import com.alrizo.status_video.india.model.VideoModel;
 import com.alrizo.status_video.india.testing.BackendTest;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MakerStatusFragmentTest extends BackendTest {
 
@@ -89,12 +96,25 @@ public class MakerStatusFragmentTest extends BackendTest {
     }
 
     @Test
-    public void offlineShowsTheAnimationAndFetchesNoTemplates() {
+    public void offlineShowsTheAnimationAndFetchesTemplatesOnlyOnAPull() throws Exception {
         offline();
         activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.tab_maker).performClick();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.animationView).getVisibility());
-        assertNull(((RecyclerView) activity.findViewById(R.id.all_videos)).getAdapter());
+        grid = activity.findViewById(R.id.all_videos);
+        assertNull(grid.getAdapter());
+
+        pullToRefresh(activity.findViewById(R.id.refreshLayout));
+        idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+    }
+
+    @Test
+    public void templateWithoutAThumbnailShowsThePlaceholder() {
+        Activity plain = Robolectric.setupActivity(Activity.class);
+        VideoModel noThumb = new Gson().fromJson("{\"title\": \"new_year_1\"}", VideoModel.class);
+        RecyclerView list = host(plain, new VideoAdapter(plain, new ArrayList<>(Arrays.asList(noThumb))));
+        assertEquals("New Year", ((TextView) list.getChildAt(0).findViewById(R.id.video_name)).getText().toString());
+        assertEquals(R.drawable.bg_card, shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.video_thumb)).getDrawable()).getCreatedFromResId());
     }
 }

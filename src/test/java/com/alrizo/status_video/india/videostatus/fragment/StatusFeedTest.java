@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +17,8 @@ import com.alrizo.status_video.india.testing.BackendTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Path;
 
 
 public class StatusFeedTest extends BackendTest {
@@ -38,6 +41,17 @@ public class StatusFeedTest extends BackendTest {
         pullToRefresh(activity.findViewById(R.id.swiperefresh));
         idleUntil(() -> statuses(fragment.videoStatus_list).size() == 10);
         assertEquals(27, fragment.videoStatus_list.get(0).video_id);
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstPageLoadsIt() throws Exception {
+        backend.close();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idleUntil(() -> activity.findViewById(R.id.progressBarMain).getVisibility() == View.GONE);
+        restartBackend(Path.of("stubs/data"));
+        pullToRefresh(activity.findViewById(R.id.swiperefresh));
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
     }
 
     @Test
