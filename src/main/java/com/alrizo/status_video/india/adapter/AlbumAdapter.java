@@ -180,8 +180,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
                             holder.nativeAdMain.destroy();
                         }
                         holder.nativeAdMain = nativeAd;
-                        LayoutInflater inflater = (LayoutInflater)
-                                mContext.getLayoutInflater();
+                        LayoutInflater inflater = mContext.getLayoutInflater();
                         RelativeLayout adContainer = (RelativeLayout) inflater
                                 .inflate(R.layout.ad_creation, null);
 

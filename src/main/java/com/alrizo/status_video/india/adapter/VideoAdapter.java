@@ -138,8 +138,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                             holder.nativeAdMain.destroy();
                         }
                         holder.nativeAdMain = nativeAd;
-                        LayoutInflater inflater = (LayoutInflater)
-                                context.getLayoutInflater();
+                        LayoutInflater inflater = context.getLayoutInflater();
                         RelativeLayout adContainer = (RelativeLayout) inflater
                                 .inflate(R.layout.ad_creation, null);
 

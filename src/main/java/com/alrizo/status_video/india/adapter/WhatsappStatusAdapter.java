@@ -50,7 +50,7 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
             holder.ivPlay.setVisibility(View.GONE);
         }
         // Glide loads the thumbnail straight from the file path for both images and videos.
-        Glide.with(context).load(file.getAbsolutePath()).into((holder.ivImage));
+        Glide.with(context).load(file.getAbsolutePath()).into(holder.ivImage);
         holder.ivPlay.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),"video/*");

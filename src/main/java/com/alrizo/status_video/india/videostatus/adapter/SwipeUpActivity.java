@@ -60,11 +60,9 @@ public class SwipeUpActivity extends RecyclerView.Adapter<SwipeUpActivity.Custom
     public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
         final VideoStatus videoStatus = videoStatusList.get(position);
 
-        // Counts arrive as strings and must parse as ints. Integer.valueOf throws here, outside
-        // the try block below.
-        holder.likeCount.setText("" + MyUtils.format(Integer.valueOf(videoStatus.getLikes())));
-        holder.downloadCount.setText("" + MyUtils.format(Integer.valueOf(videoStatus.getDownloads())));
-        holder.shareCount.setText("" + MyUtils.format(Integer.valueOf(videoStatus.getShares())));
+        holder.likeCount.setText("" + MyUtils.format(videoStatus.getLikes()));
+        holder.downloadCount.setText("" + MyUtils.format(videoStatus.getDownloads()));
+        holder.shareCount.setText("" + MyUtils.format(videoStatus.getShares()));
         // A View keeps only one click listener, so whenever bind() runs it replaces this one with
         // its own.
         holder.wpDownload.setOnClickListener(view -> {

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.alrizo.status_video.india.R;
 import com.alrizo.status_video.india.model.AdsModel;
 import com.alrizo.status_video.india.retrofit.APIClient;
@@ -124,7 +123,7 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
             // The position is captured when the row is bound and passed unchanged on click.
             customViewHolder.itemView.setOnClickListener(v -> mListener.onItemClick(position, videoStatus, v));
         } else if (holder instanceof MyViewHolder) {
-            loadNativeAd(((MyViewHolder) holder),adsModel);
+            loadNativeAd((MyViewHolder) holder, adsModel);
         }
 
     }
@@ -167,7 +166,7 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
                         adholder.nativeAdMain = nativeAd;
                         RelativeLayout adView = (RelativeLayout) context.getLayoutInflater()
                                 .inflate(R.layout.ad_creation, null);
-                        MyUtils.populateUnifiedNativeAdView(nativeAd, (NativeAdView) adView.findViewById(R.id.unified));
+                        MyUtils.populateUnifiedNativeAdView(nativeAd, adView.findViewById(R.id.unified));
                         // The placeholder is cleared first so a recycled holder shows a single ad
                         // view.
                         adholder.adplace.removeAllViews();

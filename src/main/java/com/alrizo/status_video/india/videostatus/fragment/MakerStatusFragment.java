@@ -26,7 +26,6 @@ import com.alrizo.status_video.india.activity.SearchActivity;
 import com.alrizo.status_video.india.adapter.CategoryAdapter;
 import com.alrizo.status_video.india.adapter.VideoAdapter;
 import com.alrizo.status_video.india.model.AdsModel;
-import com.alrizo.status_video.india.model.CategoryImg;
 import com.alrizo.status_video.india.model.CategoryResponse;
 import com.alrizo.status_video.india.model.VideoModel;
 import com.alrizo.status_video.india.model.VideoResponce;
@@ -207,7 +206,7 @@ public class MakerStatusFragment extends Fragment {
                             if (i % MyUtils.showNativeAdAfterItems == MyUtils.showNativeAdAfterInitialItem) {
                                 videoModel.add(null);
                             }
-                            videoModel.add((VideoModel) responce.getMsg().get(i));
+                            videoModel.add(responce.getMsg().get(i));
                             i++;
                         }
                         videoAdapter.setDataList(videoModel);
@@ -252,7 +251,7 @@ public class MakerStatusFragment extends Fragment {
                     categoryRecycler.setAdapter(categoryAdapter);
 
                     categoryAdapter.setOnItemClickListener((pistion, categoryImgs) -> {
-                        String tag = ((CategoryImg) categoryImgs.get(pistion)).getCategory();
+                        String tag = categoryImgs.get(pistion).getCategory();
                         startActivity(new Intent(context, SearchActivity.class).putExtra("tag_search", tag));
                     });
                 } else {
@@ -291,7 +290,7 @@ public class MakerStatusFragment extends Fragment {
                             if (i % MyUtils.showNativeAdAfterItems == MyUtils.showNativeAdAfterInitialItem) {
                                 videoModel.add(null);
                             }
-                            videoModel.add((VideoModel) responce.getMsg().get(i));
+                            videoModel.add(responce.getMsg().get(i));
                         }
                         // Each call builds a new adapter and layout manager. The scroll listener
                         // reads the layoutManager field, so it follows the new one.

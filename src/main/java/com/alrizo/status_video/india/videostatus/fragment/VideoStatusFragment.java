@@ -108,9 +108,8 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
 
 
                         Intent intent = new Intent(context, CatVideoListActivity.class);
-                        // The tapped item's category name travels under CAT_NAME. The items are
-                        // cast to CategoryImg, so the adapter must hold only that type.
-                        intent.putExtra(CAT_NAME,((CategoryImg) items.get(pos)).getCategory());
+                        // The tapped item's category name travels under CAT_NAME.
+                        intent.putExtra(CAT_NAME,items.get(pos).getCategory());
 
                         startActivity(intent);
 
