@@ -97,9 +97,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 // becomes "k".
                 String video_name = videoModels.get(position).getTitle().trim().replaceAll("[0-9]", "")
                         .replace("_", " ").replace("boo", "");
-                CharSequence capitalize = MyUtils.capitalize(video_name);
-                String videoName;
-                videoName = capitalize.toString().trim();
+                String videoName = MyUtils.capitalize(video_name).trim();
                 // A title ending in a lone "v" loses that letter, and the remaining string is not
                 // trimmed again.
                 videoName = removeLastChars(videoName, 1);

@@ -54,20 +54,17 @@ public class VideoStatusListActivity extends RecyclerView.Adapter<RecyclerView.V
         // Fetches ad placement settings asynchronously and stores them in MyUtils statics. Only
         // the first entry of the response is used. Until it arrives, getItemViewType works with
         // whatever MyUtils already holds.
-        Call<List<AdsModel>> call1 = APIClient.getInterface().getAdsData("com.alrizo.status_video");
-        call1.enqueue(new Callback<List<AdsModel>>() {
+        APIClient.getInterface().getAdsData("com.alrizo.status_video").enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(Call<List<AdsModel>> call, Response<List<AdsModel>> response) {
                 if (response.isSuccessful()) {
                     if (response.body() == null || response.body().isEmpty()) {
                         return;
                     }
-                    List<AdsModel> respon = response.body();
-                    AdsModel responce = respon.get(0);
-                    adsModel = responce;
+                    adsModel = response.body().get(0);
 
-                    MyUtils.showNativeAdAfterInitialItem = responce.getNative_initial_item();
-                    MyUtils.showNativeAdAfterItems = responce.getNative_after_item();
+                    MyUtils.showNativeAdAfterInitialItem = adsModel.getNative_initial_item();
+                    MyUtils.showNativeAdAfterItems = adsModel.getNative_after_item();
 
                 } else {
                     return;

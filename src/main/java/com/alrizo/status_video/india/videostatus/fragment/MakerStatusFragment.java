@@ -68,19 +68,17 @@ public class MakerStatusFragment extends Fragment {
      * it returns.
      */
     public void initializeAds() {
-        Call<List<AdsModel>> call1 = APIClient.getInterface().getAdsData("com.alrizo.status_video");
-        call1.enqueue(new Callback<List<AdsModel>>() {
+        APIClient.getInterface().getAdsData("com.alrizo.status_video").enqueue(new Callback<List<AdsModel>>() {
             @Override
             public void onResponse(Call<List<AdsModel>> call, Response<List<AdsModel>> response) {
                 if (response.isSuccessful()) {
                     if (response.body() == null || response.body().isEmpty()) {
                         return;
                     }
-                    List<AdsModel> respon = response.body();
-                    AdsModel responce = respon.get(0);
+                    AdsModel adsModel = response.body().get(0);
 
-                    MyUtils.showNativeAdAfterInitialItem = responce.getNative_initial_item();
-                    MyUtils.showNativeAdAfterItems = responce.getNative_after_item();
+                    MyUtils.showNativeAdAfterInitialItem = adsModel.getNative_initial_item();
+                    MyUtils.showNativeAdAfterItems = adsModel.getNative_after_item();
 
                 } else {
                     return;
@@ -147,8 +145,7 @@ public class MakerStatusFragment extends Fragment {
                 // total gives 20 >= 20, which triggers a load.
                 visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
-                int[] firstVisibleItems = null;
-                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     pastVisibleItems = firstVisibleItems[0];
                 }
