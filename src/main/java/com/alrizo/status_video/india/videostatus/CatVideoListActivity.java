@@ -62,8 +62,7 @@ public class CatVideoListActivity extends AppCompatActivity {
 
         back.setOnClickListener(view -> onBackPressed());
 
-        // Two columns, and 1 is vertical orientation.
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(layoutManager);
 
         recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
