@@ -53,7 +53,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         this.arrayList = arrayList;
         // The ad config arrives asynchronously, so adsModel stays null until the response lands
         // and ad rows bound before then stay empty.
-        initiliazeAds();
+        initializeAds();
     }
 
     @Override
@@ -88,11 +88,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
                     mContext.startActivity(intent);
                 });
                 holder.delete.setOnClickListener(view -> {
-                    AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(mContext);
-                    alertDialogBuilder1.setTitle("Sure to Delete?");
-                    alertDialogBuilder1.setMessage("You're about to delete your video.");
-                    alertDialogBuilder1.setCancelable(true);
-                    alertDialogBuilder1.setPositiveButton("Yes", (dialogInterface, i) -> {
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
+                    alertDialogBuilder.setTitle("Sure to Delete?");
+                    alertDialogBuilder.setMessage("You're about to delete your video.");
+                    alertDialogBuilder.setCancelable(true);
+                    alertDialogBuilder.setPositiveButton("Yes", (dialogInterface, i) -> {
                         try {
                             // A file that can't be deleted stays listed. One already gone is
                             // rescanned too, so the media store drops its entry.
@@ -114,7 +114,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
                         }
                     }).setNegativeButton("No", (dialog, id) -> dialog.dismiss());
 
-                    AlertDialog alertDialog = alertDialogBuilder1.create();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                 });
                 break;
@@ -206,7 +206,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         }
     }
 
-    public void initiliazeAds() {
+    public void initializeAds() {
         // The base package name is sent as the key, and only the first element of the returned
         // list is kept.
         APIClient.getInterface().getAdsData("com.alrizo.status_video").enqueue(new Callback<List<AdsModel>>() {

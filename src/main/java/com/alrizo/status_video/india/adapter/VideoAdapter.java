@@ -49,10 +49,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
     private AdsModel adsModel;
 
-    public VideoAdapter(Activity context, ArrayList<VideoModel> saveModels) {
+    public VideoAdapter(Activity context, ArrayList<VideoModel> videoModels) {
         this.context = context;
-        this.videoModels = saveModels;
-        initiliazeAds();
+        this.videoModels = videoModels;
+        initializeAds();
     }
 
     /**
@@ -146,8 +146,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                         MyUtils.populateUnifiedNativeAdView(nativeAd, adView);
                         // The placeholder is cleared first so a recycled holder never stacks
                         // several ad views.
-                        holder.fbPlaceHolder.removeAllViews();
-                        holder.fbPlaceHolder.addView(adContainer);
+                        holder.adplace.removeAllViews();
+                        holder.adplace.addView(adContainer);
 
                     }).withNativeAdOptions(new NativeAdOptions.Builder()
                     .setVideoOptions(
@@ -188,7 +188,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
         private final ImageView videoThumb;
         private final TextView videoName;
-        private final FrameLayout fbPlaceHolder;
+        private final FrameLayout adplace;
         private NativeAd nativeAdMain;
 
         public MyViewHolder(View view) {
@@ -196,7 +196,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
             videoThumb = view.findViewById(R.id.video_thumb);
             videoName = view.findViewById(R.id.video_name);
-            fbPlaceHolder = view.findViewById(R.id.fl_adplaceholder);
+            adplace = view.findViewById(R.id.fl_adplaceholder);
         }
     }
 
@@ -209,7 +209,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         notifyDataSetChanged();
     }
 
-    public void initiliazeAds() {
+    public void initializeAds() {
         // The base package name is sent as the key, and only the first element is kept. A failed
         // call leaves adsModel null, so no ads load.
         APIClient.getInterface().getAdsData("com.alrizo.status_video").enqueue(new Callback<List<AdsModel>>() {

@@ -102,36 +102,36 @@ public class SwipeUpActivity extends RecyclerView.Adapter<SwipeUpActivity.Custom
         }
 
 
-        public void bind(final int postion, final VideoStatus item, final OnItemClickListener listener) {
-            itemView.setOnClickListener(v -> listener.onItemClick(postion, item, v));
-            like.setOnClickListener(v -> listener.onItemClick(postion, item, v));
+        public void bind(final int position, final VideoStatus item, final OnItemClickListener listener) {
+            itemView.setOnClickListener(v -> listener.onItemClick(position, item, v));
+            like.setOnClickListener(v -> listener.onItemClick(position, item, v));
 
             // Liking and unliking report the same call. The listener must read the button's state
             // to know which happened.
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
-                    listener.onItemClick(postion, item, likeButton);
+                    listener.onItemClick(position, item, likeButton);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
-                    listener.onItemClick(postion, item, likeButton);
+                    listener.onItemClick(position, item, likeButton);
                 }
             });
             download.setOnClickListener(v -> {
-                listener.onItemClick(postion, item, v);
+                listener.onItemClick(position, item, v);
 
             });
 
             share.setOnClickListener(v -> {
-                listener.onItemClick(postion, item, v);
+                listener.onItemClick(position, item, v);
             });
             more.setOnClickListener(v -> {
-                listener.onItemClick(postion, item, v);
+                listener.onItemClick(position, item, v);
             });
             wpDownload.setOnClickListener(v -> {
-                listener.onItemClick(postion, item, v);
+                listener.onItemClick(position, item, v);
             });
         }
     }

@@ -247,8 +247,8 @@ public class MakerStatusFragment extends Fragment {
                     categoryRecycler.setLayoutManager(new GridLayoutManager(context, 1, RecyclerView.HORIZONTAL, false));
                     categoryRecycler.setAdapter(categoryAdapter);
 
-                    categoryAdapter.setOnItemClickListener((pistion, categoryImgs) -> {
-                        String tag = categoryImgs.get(pistion).getCategory();
+                    categoryAdapter.setOnItemClickListener((position, categoryImgs) -> {
+                        String tag = categoryImgs.get(position).getCategory();
                         startActivity(new Intent(context, SearchActivity.class).putExtra("tag_search", tag));
                     });
                 } else {

@@ -53,7 +53,7 @@ public class VideoStatusFragment extends Fragment {
     private boolean loading = false;
     private Activity context;
     private RecyclerView recyclerview;
-    private RecyclerView catRecyler;
+    private RecyclerView catRecycler;
     ArrayList<VideoStatus> videoStatus_list;
     VideoStatusListActivity adapter;
     SwipeRefreshLayout swiperefresh;
@@ -79,7 +79,7 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
 
         LinearLayoutManager layoutManagerCat=new LinearLayoutManager(context);
         layoutManagerCat.setOrientation(LinearLayoutManager.HORIZONTAL);
-        catRecyler.setLayoutManager(layoutManagerCat);
+        catRecycler.setLayoutManager(layoutManagerCat);
 
         APIClient.getVideoStatus().getCategoriesList("category").enqueue(new Callback<List<CategoryImg>>() {
             @Override
@@ -102,7 +102,7 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
 
                     swiperefresh.setRefreshing(false);
                     categoryAdapter=new CategoryAdapter(context,catList);
-                    catRecyler.setAdapter(categoryAdapter);
+                    catRecycler.setAdapter(categoryAdapter);
 
                     categoryAdapter.setOnItemClickListener((pos, items) -> {
 
@@ -355,7 +355,7 @@ private int visibleItemCount,totalItemCount,pastVisibleItems;
         recyclerview=view.findViewById(R.id.recyclerview);
         p_bar=view.findViewById(R.id.progressBar);
         progressBarMain=view.findViewById(R.id.progressBarMain);
-        catRecyler=view.findViewById(R.id.recyclerViewCat);
+        catRecycler=view.findViewById(R.id.recyclerViewCat);
 
 
 
